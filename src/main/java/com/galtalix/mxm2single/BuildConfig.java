@@ -1,0 +1,5 @@
+package com.galtalix.mxm2single;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
