@@ -6,7 +6,9 @@ import android.util.Log;
 
 import com.galtalix.activity.FCContainerActivity;
 import com.galtalix.activity.FCLoginActivity;
+import com.galtalix.activity.FCPayActivity;
 import com.galtalix.event.FCLoginEvent;
+import com.galtalix.event.FCPayEvent;
 import com.galtalix.event.FCRegisterEvent;
 import com.galtalix.pay.FCPayInfo;
 import com.galtalix.user.FCRoleInfo;
@@ -74,6 +76,7 @@ public class GaltaLix {
 		try {
 			if (isInit) {
 				initCallback.onSuccess();
+				return;
 			}
 			if (StringUtils.isEmpty(configInfo.getAppId())
 					|| StringUtils.isEmpty(configInfo.getAppKey())
@@ -343,7 +346,10 @@ public class GaltaLix {
 	 */
 	public void pay(final Activity activity, final FCPayInfo payInfo,
 			final FCCallbackListener.PayCallback payCallback) {
-		payCallback.onSuccess("test");
+		FCPayEvent.setListener(new GaltaLixPayListener(this, payCallback));
+		Intent intent = new Intent(activity, FCPayActivity.class);
+		intent.putExtra("payInfo", payInfo);
+		activity.startActivity(intent);
 	}
 
 }

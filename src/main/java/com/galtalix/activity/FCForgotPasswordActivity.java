@@ -61,7 +61,7 @@ public class FCForgotPasswordActivity extends FCActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(RUtils.getLayoutId("fc_phone_login"));
+		setContentView(RUtils.getLayoutId("fc_forgot_password"));
 
 		LinearLayout mainLayout = (LinearLayout) this.findViewById(RUtils
 				.getViewId("fc_phone_login_main_layout"));
@@ -262,7 +262,6 @@ public class FCForgotPasswordActivity extends FCActivity implements
 	}
 
 	private void checkCode() {
-		final String username = etUsername.getText().toString().trim();
 		final String smscode = etSmsCode.getText().toString().trim();
 
 		if (!SendCodeChecker.checkSMSCode(smscode)) {
@@ -286,7 +285,7 @@ public class FCForgotPasswordActivity extends FCActivity implements
 
 						pageState = PAGE_STATE_CHECKCODE;
 						JSONObject props = FCWebApiImpl.instance().checkCode(
-								username, smscode);
+								phone, smscode);
 						AndroidUtils.closeProgress(FCForgotPasswordActivity.this);
 						Message msg = new Message();
 						msg.what = SUCCESS;

@@ -1,0 +1,24 @@
+package com.galtalix.utils.crypto;
+
+import java.security.MessageDigest;
+
+/**
+ * MD5 摘要（小写十六进制）
+ *
+ */
+public class MD5 {
+
+	public static String encode(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(
+					text.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
