@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
+import com.galtalix.activity.FCLoginActivity;
 import com.galtalix.mxm2single.R;
 import com.galtalix.user.FCRoleInfo;
 import com.galtalix.user.FCUserSession;
 import com.galtalix.utils.RUtils;
+import com.galtalix.web.FCWebApiImpl;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -71,6 +74,21 @@ public final class TestSupport {
 		return calls;
 	}
 
+	/** A new player registered on the platform, logged in through the login screen; returns the name. */
+	public static String logIn(Activity game) throws Exception {
+		String name = "p" + System.nanoTime();
+		FCWebApiImpl.instance().register(name, "pw1", "pw1");
+		Calls login = new Calls();
+		GaltaLix.instance().login(game, login, new Calls());
+		idle();
+		Activity screen = next(game, FCLoginActivity.class);
+		type(screen, "fc_username_et", name);
+		type(screen, "fc_password_et", "pw1");
+		screen.findViewById(R.id.fc_login_btn).performClick();
+		await(login);
+		return name;
+	}
+
 	/** Starts the activity that {@code from} asked for, which must be of that type. */
 	public static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
@@ -103,8 +121,12 @@ public final class TestSupport {
 
 	/** Taps the view and returns the toast that follows (after the platform answers, if it is asked). */
 	public static String tap(Activity screen, String viewName) throws InterruptedException {
+		return tap(screen.findViewById(RUtils.getViewId(viewName)));
+	}
+
+	public static String tap(View view) throws InterruptedException {
 		ShadowToast.reset();
-		screen.findViewById(RUtils.getViewId(viewName)).performClick();
+		view.performClick();
 		waitUntil(() -> ShadowToast.shownToastCount() > 0);
 		return ShadowToast.getTextOfLatestToast();
 	}
