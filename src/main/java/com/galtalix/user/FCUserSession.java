@@ -125,7 +125,7 @@ public class FCUserSession {
 			String username = accountInfo.split(",")[0]; 
 			for (int i = 0; i < accountList.size(); i++) {
 				String info = accountList.get(i);
-				if (info.contains(username + ",")) {
+				if (info.startsWith(username + ",")) {
 					accountList.remove(i);
 				}
 			}
