@@ -11,8 +11,6 @@ public class SpotManager {
 	public static final int ERROR_NO_AD = 1;
 
 	private static SpotManager instance;
-	private int imageType;
-	private int animationType;
 
 	private SpotManager() {
 	}
@@ -25,11 +23,11 @@ public class SpotManager {
 	}
 
 	public void setImageType(int imageType) {
-		this.imageType = imageType;
+		// no ad network to hand the setting to
 	}
 
 	public void setAnimationType(int animationType) {
-		this.animationType = animationType;
+		// no ad network to hand the setting to
 	}
 
 	public void showSpot(Context context, SpotListener listener) {
