@@ -90,7 +90,7 @@ public class FCWebApiImpl implements FCWebApi {
 		String sign = MD5.encode(signStr);
 		PostMethod post = new PostMethod(FCCommonData.url + "/game/appcenter/platformregster");
 		NameValuePair appId = new BasicNameValuePair(APP_ID, FCCommonData.appId);
-		NameValuePair deviceIdNV = new BasicNameValuePair(DEVICE_ID, FCCommonData.uniqueKey);
+		NameValuePair deviceIdNV = new BasicNameValuePair(DEVICE_ID, deviceId);
 		NameValuePair signNV = new BasicNameValuePair(SIGN, sign);
 		post.setRequestBody(new NameValuePair[] { appId, deviceIdNV, signNV });
 		JSONObject jsonObject = execute(post);

@@ -4,6 +4,7 @@ import static com.galtalix.TestSupport.init;
 import static com.galtalix.TestSupport.newGame;
 import static com.galtalix.TestSupport.platform;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -41,9 +42,10 @@ public class FCWebApiImplTest {
 
 	@Test
 	public void guestActivationCardOrderAndCodeCheck() throws Exception {
-		JSONObject guest = api.localLogin(FCCommonData.uniqueKey);
-		assertEquals(guest.getString("Uin"), api.localLogin(FCCommonData.uniqueKey).getString("Uin"));
+		JSONObject guest = api.localLogin("device-A");
+		assertEquals(guest.getString("Uin"), api.localLogin("device-A").getString("Uin"));
 		assertTrue(guest.getString("SessionId").length() > 0);
+		assertNotEquals(guest.getString("Uin"), api.localLogin("device-B").getString("Uin"));
 
 		assertEquals(1, api.active(guest.getString("Uin"), "ACT-1").getInt("res"));
 		assertEquals("激活码无效或已使用", failure(() -> api.active(guest.getString("Uin"), "ACT-1")).getName());
