@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import com.alipay.sdk.app.PayTask;
 import com.galtalix.activity.FCLoginActivity;
 import com.galtalix.mxm2single.R;
 import com.galtalix.user.FCRoleInfo;
@@ -58,7 +57,7 @@ public final class TestSupport {
 		FCUserSession.instance().cleanSession();
 		FCUserSession.instance().setAccountList(new ArrayList<String>());
 		FCUserSession.instance().setRoleInfo(new FCRoleInfo());
-		PayTask.setPaidForTest(false);
+		ShadowPayTask.paid = false;
 		platform();
 		return Robolectric.buildActivity(Activity.class).setup().get();
 	}

@@ -14,8 +14,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.galtalix.GaltaLix;
+import com.galtalix.ShadowPayTask;
 import com.galtalix.TestSupport.Calls;
 import com.galtalix.mxm2single.R;
 import com.galtalix.pay.FCPayInfo;
@@ -71,7 +71,7 @@ public class FCPayActivityTest {
 		assertEquals("onError:订单未支付（支付宝替身不付款）", payWithAlipay(screen));
 
 		pay.clear();
-		PayTask.setPaidForTest(true);
+		ShadowPayTask.paid = true;
 		assertTrue(payWithAlipay(openPay(600)).matches("onSuccess:FC\\d+"));
 	}
 
