@@ -1,5 +1,6 @@
 package com.galtalix.activity;
 
+import static com.galtalix.TestSupport.await;
 import static com.galtalix.TestSupport.idle;
 import static com.galtalix.TestSupport.init;
 import static com.galtalix.TestSupport.newGame;
@@ -9,6 +10,7 @@ import static com.galtalix.TestSupport.tap;
 import static com.galtalix.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
@@ -29,12 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 public class FCPhoneScreensTest {
 	private final String phone = "139" + String.valueOf(System.nanoTime()).substring(0, 8);
 	private FCLoginActivity login;
+	private final Calls calls = new Calls();
 
 	@Before
 	public void openLoginScreen() throws Exception {
 		Activity game = newGame();
 		init(game);
-		GaltaLix.instance().login(game, new Calls(), new Calls());
+		GaltaLix.instance().login(game, calls, new Calls());
 		idle();
 		login = next(game, FCLoginActivity.class);
 	}
@@ -45,12 +48,17 @@ public class FCPhoneScreensTest {
 	}
 
 	@Test
-	public void phoneGetsCodeAndLogsIn() throws Exception {
+	public void phoneRegistersThenLogsInWithThePasswordSms() throws Exception {
 		FCPhoneLoginActivity screen = openFromLogin(R.id.fc_phone_login_btn, FCPhoneLoginActivity.class);
 		type(screen, "fc_phone", phone);
 		assertEquals("验证码已发送", tap(screen, "fc_sendmessage_btn"));
 		type(screen, "fc_smscode", platform().smsTo(phone));
-		assertEquals("登录成功", tap(screen, "fc_submit_btn"));
+		assertEquals("注册成功，密码已通过短信发送", tap(screen, "fc_submit_btn"));
+		screen.onBackPressed();
+		type(login, "fc_username_et", phone);
+		type(login, "fc_password_et", platform().smsTo(phone).substring(3));
+		login.findViewById(R.id.fc_login_btn).performClick();
+		assertTrue(await(calls).endsWith("," + phone));
 	}
 
 	@Test
@@ -66,9 +74,12 @@ public class FCPhoneScreensTest {
 
 		type(screen, "fc_phone", phone);
 		tap(screen, "fc_sendmessage_btn");
-		String wrong = platform().smsTo(phone).equals("000000") ? "000001" : "000000";
-		type(screen, "fc_smscode", wrong);
+		String code = platform().smsTo(phone);
+		type(screen, "fc_smscode", code.equals("000000") ? "000001" : "000000");
 		assertEquals("验证码错误", tap(screen, "fc_submit_btn"));
+		type(screen, "fc_smscode", code);
+		tap(screen, "fc_submit_btn");
+		assertEquals("该手机号已注册", tap(screen, "fc_submit_btn"));
 	}
 
 	@Test
@@ -76,7 +87,7 @@ public class FCPhoneScreensTest {
 		FCWebApiImpl api = FCWebApiImpl.instance();
 		api.sendSMS(phone, 1);
 		api.phoneLogin(phone, platform().smsTo(phone));
-		api.forgotpassword(phone, platform().smsTo(phone), "old111", "old111");
+		String old = platform().smsTo(phone).substring(3);
 
 		FCForgotPasswordActivity screen = openFromLogin(R.id.fc_forgot_password_btn, FCForgotPasswordActivity.class);
 		ViewSwitcher pages = screen.findViewById(R.id.fc_forgotpassword_switcher);
@@ -97,7 +108,7 @@ public class FCPhoneScreensTest {
 
 		assertEquals(phone, api.login(phone, "new222").getString("username"));
 		try {
-			api.login(phone, "old111");
+			api.login(phone, old);
 			fail();
 		} catch (FCException e) {
 			assertEquals("用户名或密码错误", e.getName());
