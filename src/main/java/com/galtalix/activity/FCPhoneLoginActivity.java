@@ -118,7 +118,9 @@ public class FCPhoneLoginActivity extends FCActivity implements
  				sendSMS();
  			} else if (v.equals(btnSumit)) {  
  				phoneRegister();
-		 	} 
+		 	} else if (v.equals(imageBack)) {
+		 		finish();
+		 	}
 	}
 	
 

@@ -54,7 +54,8 @@ public class FCPhoneScreensTest {
 		assertEquals("验证码已发送", tap(screen, "fc_sendmessage_btn"));
 		type(screen, "fc_smscode", platform().smsTo(phone));
 		assertEquals("注册成功，密码已通过短信发送", tap(screen, "fc_submit_btn"));
-		screen.onBackPressed();
+		screen.findViewById(R.id.fc_login_back_image).performClick();
+		assertTrue(screen.isFinishing());
 		type(login, "fc_username_et", phone);
 		type(login, "fc_password_et", platform().smsTo(phone).substring(3));
 		login.findViewById(R.id.fc_login_btn).performClick();
