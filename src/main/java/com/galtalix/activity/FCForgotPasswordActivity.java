@@ -147,6 +147,10 @@ public class FCForgotPasswordActivity extends FCActivity implements
 		} else if (v.equals(btnChangePasswordSumit)) {
 			changePassword();
 		} else if (v.equals(imageBack)) {
+			if (forgotpasswordSwitcher.getDisplayedChild() == 0) {
+				finish();
+				return;
+			}
 			etUsername.setText("");
 			etPhoneOrEmail.setText("");
 			pageState = PAGE_STATE_SENDSMS;
@@ -262,6 +266,7 @@ public class FCForgotPasswordActivity extends FCActivity implements
 	}
 
 	private void checkCode() {
+		phone = etPhoneOrEmail.getText().toString().trim();
 		final String smscode = etSmsCode.getText().toString().trim();
 
 		if (!SendCodeChecker.checkSMSCode(smscode)) {
@@ -271,7 +276,7 @@ public class FCForgotPasswordActivity extends FCActivity implements
 							this.getString(RUtils
 									.getStringId("fc_error_phone_login_smscode_invalid")),
 							1);
-			etPhoneOrEmail.requestFocus();
+			etSmsCode.requestFocus();
 		} else {
 			FCThread progressThread = new FCThread() {
 				@Override
@@ -320,7 +325,7 @@ public class FCForgotPasswordActivity extends FCActivity implements
 					this.getString(RUtils
 							.getStringId("fc_error_phone_login_smscode_empty")),
 					1);
-			etPhoneOrEmail.requestFocus();
+			etSmsCode.requestFocus();
 		} else if (!SendCodeChecker.checkSMSCode(smscode)) {
 			AndroidUtils
 					.showToast(
@@ -328,7 +333,7 @@ public class FCForgotPasswordActivity extends FCActivity implements
 							this.getString(RUtils
 									.getStringId("fc_error_phone_login_smscode_invalid")),
 							1);
-			etPhoneOrEmail.requestFocus();
+			etSmsCode.requestFocus();
 		} else {
 			FCThread progressThread = new FCThread() {
 				@Override

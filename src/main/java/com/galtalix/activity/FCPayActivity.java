@@ -195,7 +195,7 @@ public class FCPayActivity extends  FCActivity  implements OnClickListener {
 		int fenPrice = payInfo.getFenPrice();
 		
 		if (fenPrice <= 0) {
-			this.finish();
+			this.onPayCancle();
 		}
 		
 		amount = NumberUtils.toLegalDouble(fenPrice / 100f);

@@ -215,7 +215,7 @@ public class FCPhoneLoginActivity extends FCActivity implements
 	}
     
  private void phoneRegister(){
-        
+        phone = etPhone.getText().toString().trim();
 		final String smscode = etSmsCode.getText().toString().trim();
 		
 		if (StringUtils.isEmpty(smscode)) {

@@ -126,7 +126,7 @@ public class FCUserSession {
 			for (int i = 0; i < accountList.size(); i++) {
 				String info = accountList.get(i);
 				if (info.startsWith(username + ",")) {
-					accountList.remove(i);
+					accountList.remove(i--);
 				}
 			}
 			

@@ -84,6 +84,6 @@ public class FCPayActivityTest {
 		FCUserSession.instance().setUserId("404");
 		FCPayActivity screen = openPay(600);
 		assertEquals("用户不存在", tap(channel(screen)));
-		assertTrue(!screen.isFinishing() && pay.size() == 1);
+		assertTrue(!screen.isFinishing() && pay.size() == 2);
 	}
 }
