@@ -21,7 +21,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     @Override
     public void onCreate(Bundle savedInstanceState) {     
     	// handleIntent passes the incoming result to onResp or onReq on this handler.
-    	api = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER",false);
+    	api = WXAPIFactory.createWXAPI(this, getString(R.string.fc_wx_app_id), false);
 	    api.handleIntent(getIntent(), this);
         
         super.onCreate(savedInstanceState);
