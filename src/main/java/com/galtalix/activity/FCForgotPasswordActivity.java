@@ -185,14 +185,12 @@ public class FCForgotPasswordActivity extends FCActivity implements
 				// 发生错误，提示错误信息
 				case CHANGEPASSWORD_FAIL:
 				case SENDSMS_FAIL:
-					Exception e = (Exception) msg.obj;
 					AndroidUtils.showToast(FCForgotPasswordActivity.this,
-							((FCException) e).getName(), 1);
+							((FCException) msg.obj).getName(), 1);
 					break;
 				case FAIL:
-					e = (Exception) msg.obj;
 					AndroidUtils.showToast(FCForgotPasswordActivity.this,
-							((FCException) e).getName(), 1);
+							((FCException) msg.obj).getName(), 1);
 					break;
 				case SUCCESS:
 					JSONObject jsonObj = (JSONObject) msg.obj;

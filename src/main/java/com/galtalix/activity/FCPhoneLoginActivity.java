@@ -142,16 +142,14 @@ public class FCPhoneLoginActivity extends FCActivity implements
 				}
 					
 				case SENDSMS_FAIL: {
-					Exception e = (Exception) msg.obj;
-					FCException fe = (FCException) e;
+					FCException fe = (FCException) msg.obj;
 					AndroidUtils.showToast(FCPhoneLoginActivity.this, fe.getName(),
 							Toast.LENGTH_LONG);
 					break;
 				}
 
 				case PHONELOGIN_FAIL: {
-					Exception e = (Exception) msg.obj;
-					FCException fe = (FCException) e;
+					FCException fe = (FCException) msg.obj;
 					AndroidUtils.showToast(FCPhoneLoginActivity.this, fe.getName(),
 							Toast.LENGTH_LONG);
 					break;

@@ -30,7 +30,7 @@ public class LocalPushReceiver extends BroadcastReceiver
 	public void onReceive( Context context, Intent intent )
 	{ 
 		boolean bCanPushMessage = true;
-		AppActivity activity = (AppActivity)AppActivity.getInstance();
+		AppActivity activity = AppActivity.getInstance();
 		if (null != activity) {
 			bCanPushMessage = activity.getCanPushMessage();
 		}
@@ -38,9 +38,9 @@ public class LocalPushReceiver extends BroadcastReceiver
 				SimpleDateFormat df = new SimpleDateFormat("hh:mm");
 				GregorianCalendar ca = new GregorianCalendar();
 				if (ca.get(GregorianCalendar.AM_PM) == 0){
-					time = ("上午 "+df.format(new Date()).toString());
+					time = "上午 " + df.format(new Date());
 				} else {
-					time = ("下午 "+df.format(new Date()).toString());
+					time = "下午 " + df.format(new Date());
 				}
 				
 				messageNotification = new Notification();

@@ -81,8 +81,7 @@ public class FCWebApiImpl implements FCWebApi {
 		NameValuePair usernameNV = new BasicNameValuePair(USERNAME, username);
 		NameValuePair passwordNV = new BasicNameValuePair(PASSWORD, password);
 		post.setRequestBody(new NameValuePair[] { appId, usernameNV, passwordNV });
-		JSONObject jsonObject = execute(post);
-		return jsonObject;
+		return execute(post);
 	}
 	
 	public JSONObject localLogin(String deviceId) throws FCException {
@@ -93,8 +92,7 @@ public class FCWebApiImpl implements FCWebApi {
 		NameValuePair deviceIdNV = new BasicNameValuePair(DEVICE_ID, deviceId);
 		NameValuePair signNV = new BasicNameValuePair(SIGN, sign);
 		post.setRequestBody(new NameValuePair[] { appId, deviceIdNV, signNV });
-		JSONObject jsonObject = execute(post);
-		return jsonObject;
+		return execute(post);
 	}
 	
 	public JSONObject register(String username, String password, String repassword)
@@ -112,8 +110,7 @@ public class FCWebApiImpl implements FCWebApi {
 	
 		post.setRequestBody(new NameValuePair[] { appId, usernameNV, passwordNV,
 				repasswordNV, emailNV, signNV });
-		JSONObject result = execute(post);
-		return result;
+		return execute(post);
 	}
 	
 	public JSONObject forgotpassword(String username, String smscode, String password, String repassword) throws FCException {
@@ -131,8 +128,7 @@ public class FCWebApiImpl implements FCWebApi {
 	
 		post.setRequestBodyWithoutTime(new NameValuePair[] { appId, usernameNV, smscodeNV, passwordNV,
 				repasswordNV, timeNV, signNV });
-		JSONObject result = execute(post);
-		return result;
+		return execute(post);
 	}
 	
 	public JSONObject active(String username, String activationCode) throws FCException {
@@ -141,8 +137,7 @@ public class FCWebApiImpl implements FCWebApi {
 		NameValuePair userId = new BasicNameValuePair(USER_ID, username);
 		NameValuePair acCode = new BasicNameValuePair(ACTIVATION_CODE, activationCode);
 		post.setRequestBody(new NameValuePair[] { appId, userId, acCode });
-		JSONObject jsonObject = execute(post);
-		return jsonObject;
+		return execute(post);
 	}
 	
 	public JSONObject requestPayOrder(FCPayInfo payInfo, String payChannel) throws FCException {
@@ -155,8 +150,7 @@ public class FCWebApiImpl implements FCWebApi {
 		NameValuePair channelNV = new BasicNameValuePair(PAY_CHANNEL, payChannel);
 		NameValuePair extdataNV = new BasicNameValuePair(EXTDATA, URLEncoder.encode(payInfo.getGameOrderNO()));
 		post.setRequestBody(new NameValuePair[] { appId, userId, subject, bodyNV, priceNV, channelNV, extdataNV });
-		JSONObject jsonObject = executeWithoutDecode(post, post.getRequestParamList());
-		return jsonObject;
+		return executeWithoutDecode(post, post.getRequestParamList());
 	}
 	
 	public JSONObject charge4Yeepay(FCPayInfo payInfo, int amount, String cardNo, String cardPwd, String cardType, String payChannel) throws FCException {
@@ -175,8 +169,7 @@ public class FCWebApiImpl implements FCWebApi {
 		NameValuePair cardTypeNV = new BasicNameValuePair(CARD_TYPE, cardType);
 		
 		post.setRequestBody(new NameValuePair[] { appId, userId, subject, bodyNV, priceNV, channelNV, extdataNV, amountNV, cardNoNV, cardPwdNV, cardTypeNV});
-		JSONObject jsonObject = execute(post);
-		return jsonObject;
+		return execute(post);
 	}
 	public JSONObject sendSMS(String phone, int type) throws FCException {
 		PostMethod post = new PostMethod(FCCommonData.url + "/game/Appcenter2/sendmessage");
@@ -190,8 +183,7 @@ public class FCWebApiImpl implements FCWebApi {
 		NameValuePair timeNV = new BasicNameValuePair(TIME, time);
 		NameValuePair signNV = new BasicNameValuePair(SIGN, sign);	
 		post.setRequestBodyWithoutTime(new NameValuePair[] { appId, userId, phoneNV, typeNV, timeNV, signNV });
-		JSONObject jsonObject = execute(post);
-		return jsonObject;
+		return execute(post);
 	}
 	
 	public JSONObject checkCode(String phone, String smscode) throws FCException {
@@ -201,8 +193,7 @@ public class FCWebApiImpl implements FCWebApi {
 		NameValuePair phoneNV = new BasicNameValuePair(PHONE, phone);
 		NameValuePair smscodeNV = new BasicNameValuePair(SMSCODE, smscode);
 		post.setRequestBody(new NameValuePair[] { appId, userId, phoneNV, smscodeNV });
-		JSONObject jsonObject = execute(post);
-		return jsonObject;
+		return execute(post);
 	}
 	
 	public JSONObject phoneLogin(String phone, String smscode) throws FCException {
@@ -217,8 +208,7 @@ public class FCWebApiImpl implements FCWebApi {
 		NameValuePair timeNV = new BasicNameValuePair(TIME, time);
 		NameValuePair signNV = new BasicNameValuePair(SIGN, sign);	
 		post.setRequestBodyWithoutTime(new NameValuePair[] { appId, userId, phoneNV, smscodeNV, timeNV, signNV });
-		JSONObject jsonObject = execute(post);
-		return jsonObject;
+		return execute(post);
 	}
 	
 	/**
