@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.galtalix.user.SendCodeChecker;
@@ -67,7 +68,7 @@ public class FCForgotPasswordActivity extends FCActivity implements
 				.getViewId("fc_phone_login_main_layout"));
 		mainLayout.getBackground().setAlpha(200);
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setFinishOnTouchOutside(false);
 		}
 	}
@@ -186,17 +187,17 @@ public class FCForgotPasswordActivity extends FCActivity implements
 				case CHANGEPASSWORD_FAIL:
 				case SENDSMS_FAIL:
 					AndroidUtils.showToast(FCForgotPasswordActivity.this,
-							((FCException) msg.obj).getName(), 1);
+							((FCException) msg.obj).getName(), Toast.LENGTH_LONG);
 					break;
 				case FAIL:
 					AndroidUtils.showToast(FCForgotPasswordActivity.this,
-							((FCException) msg.obj).getName(), 1);
+							((FCException) msg.obj).getName(), Toast.LENGTH_LONG);
 					break;
 				case SUCCESS:
 					JSONObject jsonObj = (JSONObject) msg.obj;
 					String returnmsg = JSONUtils.getString(jsonObj, "msg");
 					AndroidUtils.showToast(FCForgotPasswordActivity.this,
-							returnmsg, 1);
+							returnmsg, Toast.LENGTH_LONG);
 
 					if (pageState == PAGE_STATE_CHECKCODE) {
 						switchChangePassword();
@@ -219,13 +220,13 @@ public class FCForgotPasswordActivity extends FCActivity implements
 			AndroidUtils.showToast(
 					FCForgotPasswordActivity.this,
 					this.getString(RUtils
-							.getStringId("fc_error_sendsms_phone_empty")), 1);
+							.getStringId("fc_error_sendsms_phone_empty")), Toast.LENGTH_LONG);
 			etPhoneOrEmail.requestFocus();
 		} else if (!SendCodeChecker.checkPhone(phone)) {
 			AndroidUtils.showToast(
 					FCForgotPasswordActivity.this,
 					this.getString(RUtils
-							.getStringId("fc_error_sendsms_phone_invalid")), 1);
+							.getStringId("fc_error_sendsms_phone_invalid")), Toast.LENGTH_LONG);
 			etPhoneOrEmail.requestFocus();
 		} else {
 			FCThread progressThread = new FCThread() {
@@ -273,7 +274,7 @@ public class FCForgotPasswordActivity extends FCActivity implements
 							FCForgotPasswordActivity.this,
 							this.getString(RUtils
 									.getStringId("fc_error_phone_login_smscode_invalid")),
-							1);
+							Toast.LENGTH_LONG);
 			etSmsCode.requestFocus();
 		} else {
 			FCThread progressThread = new FCThread() {
@@ -322,7 +323,7 @@ public class FCForgotPasswordActivity extends FCActivity implements
 					FCForgotPasswordActivity.this,
 					this.getString(RUtils
 							.getStringId("fc_error_phone_login_smscode_empty")),
-					1);
+					Toast.LENGTH_LONG);
 			etSmsCode.requestFocus();
 		} else if (!SendCodeChecker.checkSMSCode(smscode)) {
 			AndroidUtils
@@ -330,7 +331,7 @@ public class FCForgotPasswordActivity extends FCActivity implements
 							FCForgotPasswordActivity.this,
 							this.getString(RUtils
 									.getStringId("fc_error_phone_login_smscode_invalid")),
-							1);
+							Toast.LENGTH_LONG);
 			etSmsCode.requestFocus();
 		} else {
 			FCThread progressThread = new FCThread() {

@@ -67,7 +67,7 @@ public class FCPhoneLoginActivity extends FCActivity implements
 		LinearLayout mainLayout = (LinearLayout) findViewById(RUtils.getViewId("fc_phone_login_main_layout"));
 		mainLayout.getBackground().setAlpha(200);
 		
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setFinishOnTouchOutside(false);
 		}
 	}

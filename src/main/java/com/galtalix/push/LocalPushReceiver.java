@@ -37,7 +37,7 @@ public class LocalPushReceiver extends BroadcastReceiver
 		if (bCanPushMessage) {
 				SimpleDateFormat df = new SimpleDateFormat("hh:mm");
 				GregorianCalendar ca = new GregorianCalendar();
-				if (ca.get(GregorianCalendar.AM_PM) == 0){
+				if (ca.get(GregorianCalendar.AM_PM) == GregorianCalendar.AM){
 					time = "上午 " + df.format(new Date());
 				} else {
 					time = "下午 " + df.format(new Date());
