@@ -37,7 +37,7 @@ public class FCForgotPasswordActivity extends FCActivity implements
 	private static final int CHANGEPASSWORD_FAIL = 4;
 
 	private EditText etUsername;
-	private EditText etPhoneOrEmail;
+	private EditText etPhone;
 	private EditText etSmsCode;
 	private EditText etPassword;
 	private EditText etRePassword;
@@ -78,7 +78,7 @@ public class FCForgotPasswordActivity extends FCActivity implements
 		forgotpasswordSwitcher = (ViewSwitcher) this
 				.findViewById(RUtils.getViewId("fc_forgotpassword_switcher"));
 		etUsername = (EditText) findViewById(RUtils.getViewId("fc_username_et"));
-		etPhoneOrEmail = (EditText) findViewById(RUtils.getViewId("fc_phone"));
+		etPhone = (EditText) findViewById(RUtils.getViewId("fc_phone"));
 		etSmsCode = (EditText) findViewById(RUtils.getViewId("fc_smscode"));
 		etPassword = (EditText) findViewById(RUtils.getViewId("fc_password_et"));
 		etRePassword = (EditText) findViewById(RUtils.getViewId("fc_repass_et"));
@@ -110,7 +110,7 @@ public class FCForgotPasswordActivity extends FCActivity implements
 		imageBack.setOnClickListener(this);
 
 		etUsername.setOnFocusChangeListener(this);
-		etPhoneOrEmail.setOnFocusChangeListener(this);
+		etPhone.setOnFocusChangeListener(this);
 		etSmsCode.setOnFocusChangeListener(this);
 		etPassword.setOnFocusChangeListener(this);
 		etRePassword.setOnFocusChangeListener(this);
@@ -118,8 +118,8 @@ public class FCForgotPasswordActivity extends FCActivity implements
 
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
-		if (v == etPhoneOrEmail) {
-			etPhoneOrEmail
+		if (v == etPhone) {
+			etPhone
 					.setHint(hasFocus ? RUtils
 							.getStringId("fc_sendsms_phone_hint_focused")
 							: RUtils.getStringId("fc_sendsms_phone_hint"));
@@ -153,7 +153,7 @@ public class FCForgotPasswordActivity extends FCActivity implements
 				return;
 			}
 			etUsername.setText("");
-			etPhoneOrEmail.setText("");
+			etPhone.setText("");
 			pageState = PAGE_STATE_SENDSMS;
 			switchFront();
 		}
@@ -215,19 +215,19 @@ public class FCForgotPasswordActivity extends FCActivity implements
 
 	private void sendSMS() {
 
-		phone = etPhoneOrEmail.getText().toString().trim();
+		phone = etPhone.getText().toString().trim();
 		if (StringUtils.isEmpty(phone)) {
 			AndroidUtils.showToast(
 					FCForgotPasswordActivity.this,
 					this.getString(RUtils
 							.getStringId("fc_error_sendsms_phone_empty")), Toast.LENGTH_LONG);
-			etPhoneOrEmail.requestFocus();
+			etPhone.requestFocus();
 		} else if (!SendCodeChecker.checkPhone(phone)) {
 			AndroidUtils.showToast(
 					FCForgotPasswordActivity.this,
 					this.getString(RUtils
 							.getStringId("fc_error_sendsms_phone_invalid")), Toast.LENGTH_LONG);
-			etPhoneOrEmail.requestFocus();
+			etPhone.requestFocus();
 		} else {
 			FCThread progressThread = new FCThread() {
 				@Override
@@ -265,7 +265,7 @@ public class FCForgotPasswordActivity extends FCActivity implements
 	}
 
 	private void checkCode() {
-		phone = etPhoneOrEmail.getText().toString().trim();
+		phone = etPhone.getText().toString().trim();
 		final String smscode = etSmsCode.getText().toString().trim();
 
 		if (!SendCodeChecker.checkSMSCode(smscode)) {
