@@ -186,9 +186,6 @@ public class FCForgotPasswordActivity extends FCActivity implements
 				// 发生错误，提示错误信息
 				case CHANGEPASSWORD_FAIL:
 				case SENDSMS_FAIL:
-					AndroidUtils.showToast(FCForgotPasswordActivity.this,
-							((FCException) msg.obj).getName(), Toast.LENGTH_LONG);
-					break;
 				case FAIL:
 					AndroidUtils.showToast(FCForgotPasswordActivity.this,
 							((FCException) msg.obj).getName(), Toast.LENGTH_LONG);

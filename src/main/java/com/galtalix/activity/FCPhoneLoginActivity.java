@@ -141,13 +141,7 @@ public class FCPhoneLoginActivity extends FCActivity implements
 					break;
 				}
 					
-				case SENDSMS_FAIL: {
-					FCException fe = (FCException) msg.obj;
-					AndroidUtils.showToast(FCPhoneLoginActivity.this, fe.getName(),
-							Toast.LENGTH_LONG);
-					break;
-				}
-
+				case SENDSMS_FAIL:
 				case PHONELOGIN_FAIL: {
 					FCException fe = (FCException) msg.obj;
 					AndroidUtils.showToast(FCPhoneLoginActivity.this, fe.getName(),
